@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager.BadTokenException;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -112,7 +113,7 @@ public class MainActivity extends Activity {
 				dialogLodad.setCancelable(false);
 				try {
 					dialogLodad.show();
-				} catch (IllegalStateException e) {
+				} catch (IllegalStateException | BadTokenException e) {
 
 				}
 			}
@@ -146,10 +147,15 @@ public class MainActivity extends Activity {
 		rain = (ImageView) findViewById(R.id.imageViewRain);
 		fire = (ImageView) findViewById(R.id.imageViewFire);
 
-		MyMp = new MediaPlayer();
+		// The players are static and outlive a recreated screen, so one still playing is kept.
+		if (MyMp == null) {
+			MyMp = new MediaPlayer();
+		}
 		MyMp.setLooping(true);
 
-		Mp = new MediaPlayer();
+		if (Mp == null) {
+			Mp = new MediaPlayer();
+		}
 		Mp.setLooping(true);
 
 		rotate = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -429,8 +435,10 @@ public class MainActivity extends Activity {
 
 		// Created after the listeners are set, but they only fire on clicks after onCreate
 		// returns. One stream: a new click sound cuts off the one still playing.
-		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIDclick = soundPool.load(this, R.raw.bl, 1);
+		if (soundPool == null) {
+			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			soundIDclick = soundPool.load(this, R.raw.bl, 1);
+		}
 
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ public class MainActivityTest {
 	private Application app;
 	private Intent launch;
 	private long start;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -46,10 +48,14 @@ public class MainActivityTest {
 		// The flags are static and outlive each test's activity.
 		MainActivity.onOf_Sound1 = MainActivity.onOf_Sound2 = MainActivity.onOf_Sound3 = 0;
 		MainActivity.onOf_Sound4 = MainActivity.onOf_Sound5 = MainActivity.onOf_Sound6 = 0;
+		// The players and click sounds are static too; each test starts as a fresh process would.
+		MainActivity.MyMp = MainActivity.Mp = null;
+		MainActivity.soundPool = null;
 		app = RuntimeEnvironment.getApplication();
 		launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start = SystemClock.uptimeMillis();
-		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 	}
 
 	private void click(int id) {
@@ -103,6 +109,23 @@ public class MainActivityTest {
 		assertFalse(MainActivity.MyMp.isPlaying());
 		assertSame(MainActivity.en, activity.Wave.getAnimation());
 		assertAdShown();
+	}
+
+	@Test
+	public void recreatedScreenStillStopsTheTracksStartedBefore() {
+		click(R.id.imageViewPlay);
+		click(R.id.imageViewForest);
+		MediaPlayer main = MainActivity.MyMp;
+		MediaPlayer ambient = MainActivity.Mp;
+
+		activity = controller.recreate().get();
+		assertTrue(main.isPlaying());
+		click(R.id.imageViewStop);
+		click(R.id.imageViewForest);
+
+		assertEquals(State.END, shadowOf(main).getState());
+		assertEquals(State.END, shadowOf(ambient).getState());
+		assertEquals(0, MainActivity.onOf_Sound1);
 	}
 
 	private static int[] flags() {
@@ -195,4 +218,5 @@ public class MainActivityTest {
 		assertFalse(rate.isShowing());
 		assertTrue(activity.isFinishing());
 	}
+
 }
