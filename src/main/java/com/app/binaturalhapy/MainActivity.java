@@ -134,18 +134,18 @@ public class MainActivity extends Activity {
 
 		}, SPLASH_TIME_OUT2);
 
-		btnPlay = (ImageView) findViewById(R.id.imageViewPlay);
-		btnStop = (ImageView) findViewById(R.id.imageViewStop);
-		Wave = (ImageView) findViewById(R.id.imageViewWave);
-		info = (ImageView) findViewById(R.id.imageViewInfo);
-		head = (ImageView) findViewById(R.id.imageViewHead);
+		btnPlay = findViewById(R.id.imageViewPlay);
+		btnStop = findViewById(R.id.imageViewStop);
+		Wave = findViewById(R.id.imageViewWave);
+		info = findViewById(R.id.imageViewInfo);
+		head = findViewById(R.id.imageViewHead);
 
-		forest = (ImageView) findViewById(R.id.imageViewForest);
-		jungle = (ImageView) findViewById(R.id.imageViewJungle);
-		sea = (ImageView) findViewById(R.id.imageViewSea);
-		river = (ImageView) findViewById(R.id.imageViewRiver);
-		rain = (ImageView) findViewById(R.id.imageViewRain);
-		fire = (ImageView) findViewById(R.id.imageViewFire);
+		forest = findViewById(R.id.imageViewForest);
+		jungle = findViewById(R.id.imageViewJungle);
+		sea = findViewById(R.id.imageViewSea);
+		river = findViewById(R.id.imageViewRiver);
+		rain = findViewById(R.id.imageViewRain);
+		fire = findViewById(R.id.imageViewFire);
 
 		// The players are static and outlive a recreated screen, so one still playing is kept.
 		if (MyMp == null) {
@@ -484,9 +484,9 @@ public class MainActivity extends Activity {
 		// Back key cannot dismiss it; only the three buttons close it.
 		dialogE.setCancelable(false);
 
-		Button btRate = (Button) dialogE.findViewById(R.id.buttonRate);
-		Button btExit = (Button) dialogE.findViewById(R.id.buttonExit);
-		Button btCancel = (Button) dialogE.findViewById(R.id.buttonCancek);
+		Button btRate = dialogE.findViewById(R.id.buttonRate);
+		Button btExit = dialogE.findViewById(R.id.buttonExit);
+		Button btCancel = dialogE.findViewById(R.id.buttonCancek);
 
 		btRate.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
 		btExit.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
