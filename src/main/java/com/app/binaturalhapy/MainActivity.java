@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 	 */
 	private static int SPLASH_TIME_OUT = 12000;
 	private static int SPLASH_TIME_OUT2 = 18000;
-	public Dialog dialogLodad;
+	public Dialog dialogLoading;
 
 	ImageView forest;
 	ImageView jungle;
@@ -105,28 +105,28 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 
-				dialogLodad = new Dialog(MainActivity.this);
-				dialogLodad.getWindow().setBackgroundDrawableResource(
+				dialogLoading = new Dialog(MainActivity.this);
+				dialogLoading.getWindow().setBackgroundDrawableResource(
 						android.R.color.transparent);
-				dialogLodad.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialogLodad.setContentView(R.layout.loading);
-				dialogLodad.setCancelable(false);
+				dialogLoading.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialogLoading.setContentView(R.layout.loading);
+				dialogLoading.setCancelable(false);
 				try {
-					dialogLodad.show();
+					dialogLoading.show();
 				} catch (IllegalStateException | BadTokenException e) {
 
 				}
 			}
 		}, SPLASH_TIME_OUT);
 		
-		// Both runnables run on the same looper in time order, so dialogLodad is already assigned
+		// Both runnables run on the same looper in time order, so dialogLoading is already assigned
 		// when this one runs.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					displayInterstitial();
-					dialogLodad.cancel();
+					dialogLoading.cancel();
 				} catch (IllegalStateException e) {
 
 				}

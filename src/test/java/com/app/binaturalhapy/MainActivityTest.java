@@ -164,7 +164,7 @@ public class MainActivityTest {
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
 		idleUntil(12100);
-		Dialog loading = activity.dialogLodad;
+		Dialog loading = activity.dialogLoading;
 		assertTrue(loading.isShowing());
 
 		idleUntil(18100);
