@@ -35,8 +35,8 @@ public class MainActivity extends Activity {
 
 	public static MediaPlayer MyMp;
 	public static Animation rotate;
-	public static Animation en;
-	public static Animation he;
+	public static Animation rotateIdle;
+	public static Animation headAnimation;
 
 	ImageView btnPlay;
 	ImageView btnStop;
@@ -160,13 +160,13 @@ public class MainActivity extends Activity {
 
 		rotate = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.rotate_speed);
-		en = AnimationUtils
+		rotateIdle = AnimationUtils
 				.loadAnimation(getApplicationContext(), R.anim.rotate);
-		he = AnimationUtils
+		headAnimation = AnimationUtils
 				.loadAnimation(getApplicationContext(), R.anim.head);
 
-		Wave.startAnimation(en);
-		head.startAnimation(he);
+		Wave.startAnimation(rotateIdle);
+		head.startAnimation(headAnimation);
 
 		forest.setOnClickListener(new OnClickListener() {
 			@Override
@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
 				// it.
 				MyMp = new MediaPlayer();
 				Wave.clearAnimation();
-				Wave.startAnimation(en);
+				Wave.startAnimation(rotateIdle);
 				displayInterstitial();
 			}
 		});

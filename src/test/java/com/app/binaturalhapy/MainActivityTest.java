@@ -79,8 +79,8 @@ public class MainActivityTest {
 				activity.fire }) {
 			assertNotNull(view);
 		}
-		assertSame(MainActivity.en, activity.Wave.getAnimation());
-		assertSame(MainActivity.he, activity.head.getAnimation());
+		assertSame(MainActivity.rotateIdle, activity.Wave.getAnimation());
+		assertSame(MainActivity.headAnimation, activity.head.getAnimation());
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.btnPlay.getVisibility());
 		assertEquals(State.END, shadowOf(track).getState());
 		assertFalse(MainActivity.MyMp.isPlaying());
-		assertSame(MainActivity.en, activity.Wave.getAnimation());
+		assertSame(MainActivity.rotateIdle, activity.Wave.getAnimation());
 		assertAdShown();
 	}
 
