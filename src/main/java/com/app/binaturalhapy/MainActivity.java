@@ -419,17 +419,17 @@ public class MainActivity extends Activity {
 		});
 
 		// Built once here and reused on every tap of info.
-		final Dialog dialogInfo1 = new Dialog(this);
-		dialogInfo1.getWindow().setBackgroundDrawableResource(
+		final Dialog dialogInfo = new Dialog(this);
+		dialogInfo.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		dialogInfo1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogInfo1.setContentView(R.layout.info_dialog);
+		dialogInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialogInfo.setContentView(R.layout.info_dialog);
 
 		info.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				soundPool.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1f);
-				dialogInfo1.show();
+				dialogInfo.show();
 			}
 		});
 
